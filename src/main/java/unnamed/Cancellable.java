@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * A single operation that stops pending work.
+ */
+public interface Cancellable { void cancel(); }

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.inputmethod.EditorInfo;
+
+public abstract class EditorInfoCompat {
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] stringArray) {
+        editorInfo.contentMimeTypes = stringArray;
+    }
+}
