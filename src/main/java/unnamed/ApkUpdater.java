@@ -162,7 +162,8 @@ public abstract class ApkUpdater {
     }
 
     public static UpdateInfo findLatestBuild() throws IOException {
-        HttpURLConnection httpURLConnection = ApkUpdater.openConnection2("https://updates.example/signal-bucket?list-type=2&prefix=apk/org.zenmera.linzi/");
+        String bucket = System.getProperty("jumbe.bucket.url", "https://updates.example/signal-bucket");
+        HttpURLConnection httpURLConnection = ApkUpdater.openConnection2(bucket + "?list-type=2&prefix=apk/org.zenmera.linzi/");
         String result = null;
         long l = -1;
         try {
@@ -198,7 +199,7 @@ public abstract class ApkUpdater {
         if (l < 0L) {
             return null;
         }
-        String url = "https://updates.example/signal-bucket/apk/org.zenmera.linzi/org.zenmera.linzi-" + l + ".apk";
+        String url = bucket + "/apk/org.zenmera.linzi/org.zenmera.linzi-" + l + ".apk";
         return new UpdateInfo(l, url);
     }
 

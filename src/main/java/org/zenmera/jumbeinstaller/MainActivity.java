@@ -22,13 +22,13 @@ import java.util.regex.Pattern;
 
 import unnamed.ActivityClickListener;
 import unnamed.ActivityTask;
+import unnamed.ApkUpdater;
 import unnamed.BaseActivity;
 import unnamed.ContextHelper;
 import unnamed.PayloadTask;
 import unnamed.RootViewListener;
 import unnamed.SignatureUtils;
 import unnamed.StatusReceiver;
-import unnamed.UpdateFiles;
 import unnamed.UpdateInfo;
 import unnamed.ViewRegistry;
 import unnamed.ViewSupport;
@@ -208,7 +208,7 @@ public class MainActivity extends BaseActivity {
      * scratch.
      */
     public final void showInstallFailure(String message) {
-        Pattern pattern = UpdateFiles.PATTERN;
+        Pattern pattern = ApkUpdater.APK_NAME_PATTERN;
         File apk = new File(getCacheDir(), "jumbe-update.apk");
         if (apk.exists()) apk.delete();
         setProgressVisible(false);
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showErrorStatus(int messageRes) {
-        Pattern pattern = UpdateFiles.PATTERN;
+        Pattern pattern = ApkUpdater.APK_NAME_PATTERN;
         File apk = new File(getCacheDir(), "jumbe-update.apk");
         if (apk.exists()) apk.delete();
         setProgressVisible(false);

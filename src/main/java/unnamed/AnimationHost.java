@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What an AnimationState animates for.
+ */
+public interface AnimationHost {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Base of the installer's activities.
+ */
+public abstract class BaseActivity extends Activity {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TransitionListener {
+    void onStart();
+
+    void onEnd();
+
+    void onCancel();
+}
