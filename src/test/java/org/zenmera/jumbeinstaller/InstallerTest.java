@@ -69,12 +69,17 @@ public class InstallerTest {
         ContextHelper.registerReceiver(activity, activity.installReceiver, filter);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(canInstall);
         activity.startCheck();
-        settle();
+        waitForExecutor();
     }
 
-    /** Waits for the executor's tasks, then runs what they posted to the UI thread. */
-    private void settle() throws Exception {
+    private void waitForExecutor() throws Exception {
         activity.executor.submit(() -> { }).get();
+    }
+
+    /** Runs what the executor posted to the UI thread, then the task that this hands on. */
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForExecutor();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -108,7 +113,8 @@ public class InstallerTest {
     }
 
     private void assertDownloadsAndInstalls(byte[] expected) throws Exception {
-        activity.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForExecutor();
         assertArrayEquals(expected, Files.readAllBytes(new File(activity.getCacheDir(), "jumbe-update.apk").toPath()));
         Intent committed = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("org.zenmera.jumbeinstaller.INSTALL_STATUS", committed.getAction());
@@ -125,8 +131,8 @@ public class InstallerTest {
         addBuild("org.zenmera.linzi-7.apk", 2000);
         addBuild("notes.txt", 10);
         startCheck(true);
-        assertEquals(12, activity.updateInfo.version);
         assertDownloadsAndInstalls(newest);
+        assertEquals(12, activity.updateInfo.version);
     }
 
     @Test
@@ -140,6 +146,7 @@ public class InstallerTest {
     @Test
     public void checkThatFindsNothingFailsAndRetryChecksAgain() throws Exception {
         startCheck(true);
+        settle();
         assertEquals(activity.getString(R.string.status_check_failed), status());
         bucket.server.stop(0);
         activity.actionButton.performClick();
@@ -163,6 +170,7 @@ public class InstallerTest {
     @Test
     public void installerStatusesAskTheUserOrShowTheFailure() throws Exception {
         startCheck(true);
+        settle();
         Intent confirm = new Intent(PackageInstaller.ACTION_CONFIRM_INSTALL);
         sendStatus(PackageInstaller.STATUS_PENDING_USER_ACTION, new Intent().putExtra(Intent.EXTRA_INTENT, confirm));
         assertEquals(PackageInstaller.ACTION_CONFIRM_INSTALL, shadowOf(activity).getNextStartedActivity().getAction());
@@ -174,10 +182,12 @@ public class InstallerTest {
     public void withoutInstallPermissionAsksForItThenDownloadsOnResume() throws Exception {
         addBuild("org.zenmera.linzi-5.apk", 1000);
         startCheck(false);
+        settle();
         assertEquals(activity.getString(R.string.status_need_unknown_sources), activity.detailText.getText().toString());
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         controller.pause().resume();
         assertEquals(activity.getString(R.string.status_downloading, 0), status());
+        waitForExecutor();
     }
 }
