@@ -3,12 +3,9 @@ package org.zenmera.jumbeinstaller;
 import android.os.Bundle;
 import android.view.View;
 
-import java.util.WeakHashMap;
-
 import unnamed.ActivityClickListener;
 import unnamed.BaseActivity;
 import unnamed.RootViewListener;
-import unnamed.ViewRegistry;
 import unnamed.ViewSupport;
 
 /**
@@ -23,7 +20,6 @@ public class IntroActivity extends BaseActivity {
 
         View root = findViewById(android.R.id.content);
         RootViewListener listener = new RootViewListener();
-        WeakHashMap views = ViewRegistry.views;
         ViewSupport.attachListener(root, listener);
 
         // The integer passed to ActivityClickListener selects which action runs on click; this one

@@ -15,14 +15,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.regex.Pattern;
 
 import unnamed.ActivityClickListener;
 import unnamed.ActivityTask;
-import unnamed.ApkUpdater;
 import unnamed.BaseActivity;
 import unnamed.ContextHelper;
 import unnamed.PayloadTask;
@@ -30,7 +27,6 @@ import unnamed.RootViewListener;
 import unnamed.SignatureUtils;
 import unnamed.StatusReceiver;
 import unnamed.UpdateInfo;
-import unnamed.ViewRegistry;
 import unnamed.ViewSupport;
 
 /**
@@ -62,7 +58,6 @@ public class MainActivity extends BaseActivity {
 
         View root = findViewById(android.R.id.content);
         RootViewListener listener = new RootViewListener();
-        WeakHashMap views = ViewRegistry.views;
         ViewSupport.attachListener(root, listener);
 
         statusText = findViewById(R.id.status_text);
@@ -208,7 +203,6 @@ public class MainActivity extends BaseActivity {
      * scratch.
      */
     public final void showInstallFailure(String message) {
-        Pattern pattern = ApkUpdater.APK_NAME_PATTERN;
         File apk = new File(getCacheDir(), "jumbe-update.apk");
         if (apk.exists()) apk.delete();
         setProgressVisible(false);
@@ -221,7 +215,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showErrorStatus(int messageRes) {
-        Pattern pattern = ApkUpdater.APK_NAME_PATTERN;
         File apk = new File(getCacheDir(), "jumbe-update.apk");
         if (apk.exists()) apk.delete();
         setProgressVisible(false);
