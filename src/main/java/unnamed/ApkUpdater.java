@@ -26,7 +26,6 @@ public abstract class ApkUpdater {
 
     public static File downloadApk(Context context, UpdateInfo updateInfo, ActivityHolder activityHolder) {
         try {
-            IOException iOException;
             File file = new File(context.getCacheDir(), "jumbe-update.apk");
             if (file.exists() && !file.delete()) {
                 throw new IOException("Could not clear the previous download");
@@ -34,13 +33,13 @@ public abstract class ApkUpdater {
             long l = -1;
             // Chunked downloading is used only when the server reports a size and accepts byte ranges
             try {
-                HttpURLConnection httpURLConnection = ApkUpdater.openConnection2(updateInfo.url);
+                HttpURLConnection httpURLConnection = ApkUpdater.openConnection(updateInfo.url);
                 httpURLConnection.setRequestMethod("HEAD");
                 try {
                     int n = httpURLConnection.getResponseCode();
                     String acceptRanges = httpURLConnection.getHeaderField("Accept-Ranges");
                     long l2 = httpURLConnection.getContentLengthLong();
-                    boolean bl = n == 200 && l2 > 0L && "bytes".equalsIgnoreCase(acceptRanges);
+                    boolean bl = n == HttpURLConnection.HTTP_OK && l2 > 0L && "bytes".equalsIgnoreCase(acceptRanges);
                     if (bl) {
                         l = l2;
                     }
@@ -53,13 +52,11 @@ public abstract class ApkUpdater {
                 // fall back to a single download
             }
             if (l > 0L) {
-                String string = updateInfo.url;
                 int[] nArray = new int[]{-1};
                 try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");){
                     randomAccessFile.setLength(0L);
                     long l3 = 0L;
                     while (l3 < l) {
-                        IOException iOException3;
                         long l4 = Math.min(l3 + 4194304L, l);
                         long l5 = l4 - 1L;
                         long l6 = l5 - l3 + 1L;
@@ -68,7 +65,7 @@ public abstract class ApkUpdater {
                         for (int i = 1; i <= 5 && !bl; ++i) {
                             try {
                                 randomAccessFile.seek(l3);
-                                long l7 = ApkUpdater.downloadChunk(string, l3, l5, randomAccessFile, l, activityHolder, nArray);
+                                long l7 = ApkUpdater.downloadChunk(updateInfo.url, l3, l5, randomAccessFile, l, activityHolder, nArray);
                                 if (l7 != l6) {
                                     throw new IOException("Short chunk " + l3 + "-" + l5 + ": " + l7 + "/" + l6);
                                 }
@@ -88,11 +85,7 @@ public abstract class ApkUpdater {
                             }
                         }
                         if (!bl) {
-                            iOException3 = iOException4;
-                            if (iOException3 == null) {
-                                iOException3 = new IOException("Chunk download failed at " + l3);
-                            }
-                            throw iOException3;
+                            throw iOException4 == null ? new IOException("Chunk download failed at " + l3) : iOException4;
                         }
                         l3 = l4;
                     }
@@ -102,7 +95,7 @@ public abstract class ApkUpdater {
                 }
                 return file;
             }
-            iOException = null;
+            IOException iOException = null;
             for (int i = 1; i <= 4; ++i) {
                 try {
                     ApkUpdater.downloadFile(updateInfo, file, activityHolder);
@@ -129,10 +122,10 @@ public abstract class ApkUpdater {
     }
 
     public static void downloadFile(UpdateInfo updateInfo, File file, ActivityHolder activityHolder) throws IOException {
-        HttpURLConnection httpURLConnection = ApkUpdater.openConnection2(updateInfo.url);
+        HttpURLConnection httpURLConnection = ApkUpdater.openConnection(updateInfo.url);
         try {
             int n = httpURLConnection.getResponseCode();
-            if (n != 200) {
+            if (n != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + n + " downloading APK");
             }
             long l = httpURLConnection.getContentLengthLong();
@@ -144,7 +137,7 @@ public abstract class ApkUpdater {
                 int n3;
                 while ((n3 = inputStream.read(byArray)) != -1) {
                     outputStream.write(byArray, 0, n3);
-                    l2 += (long)n3;
+                    l2 += n3;
                     if (l <= 0L || n2 == (n3 = (int)(100L * l2 / l))) continue;
                     MainActivity mainActivity = (MainActivity)activityHolder.activity;
                     mainActivity.runOnUiThread(new ProgressUpdater(mainActivity, n3));
@@ -163,12 +156,12 @@ public abstract class ApkUpdater {
 
     public static UpdateInfo findLatestBuild() throws IOException {
         String bucket = System.getProperty("jumbe.bucket.url", "https://updates.example/signal-bucket");
-        HttpURLConnection httpURLConnection = ApkUpdater.openConnection2(bucket + "?list-type=2&prefix=apk/org.zenmera.linzi/");
+        HttpURLConnection httpURLConnection = ApkUpdater.openConnection(bucket + "?list-type=2&prefix=apk/org.zenmera.linzi/");
         String result = null;
         long l = -1;
         try {
             int n = httpURLConnection.getResponseCode();
-            if (n != 200) {
+            if (n != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + n + " listing bucket");
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
@@ -203,26 +196,25 @@ public abstract class ApkUpdater {
         return new UpdateInfo(l, url);
     }
 
-    public static long downloadChunk(String string, long l, long l2, RandomAccessFile randomAccessFile, long l3, ActivityHolder activityHolder, int[] nArray) throws IOException {
-        long l4 = l;
-        HttpURLConnection httpURLConnection = ApkUpdater.openConnection2(string);
-        httpURLConnection.setRequestProperty("Range", "bytes=" + l + "-" + l2);
-        long l5 = 0L;
+    public static long downloadChunk(String url, long firstByte, long lastByte, RandomAccessFile randomAccessFile, long totalLength, ActivityHolder activityHolder, int[] lastPercent) throws IOException {
+        HttpURLConnection httpURLConnection = ApkUpdater.openConnection(url);
+        httpURLConnection.setRequestProperty("Range", "bytes=" + firstByte + "-" + lastByte);
+        long written = 0L;
         try {
             int n = httpURLConnection.getResponseCode();
-            if (n != 206) {
-                throw new IOException("Expected 206 for bytes " + l + "-" + l2 + ", got " + n);
+            if (n != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("Expected 206 for bytes " + firstByte + "-" + lastByte + ", got " + n);
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();){
                 byte[] byArray = new byte[65536];
                 int n2;
                 while ((n2 = inputStream.read(byArray)) != -1) {
                     randomAccessFile.write(byArray, 0, n2);
-                    l5 += (long)n2;
-                    if (l3 <= 0L) continue;
-                    n2 = (int)((l4 + l5) * 100L / l3);
-                    if (n2 <= nArray[0]) continue;
-                    nArray[0] = n2;
+                    written += n2;
+                    if (totalLength <= 0L) continue;
+                    n2 = (int)((firstByte + written) * 100L / totalLength);
+                    if (n2 <= lastPercent[0]) continue;
+                    lastPercent[0] = n2;
                     MainActivity mainActivity = (MainActivity)activityHolder.activity;
                     mainActivity.runOnUiThread(new ProgressUpdater(mainActivity, n2));
                 }
@@ -231,12 +223,12 @@ public abstract class ApkUpdater {
         finally {
             httpURLConnection.disconnect();
         }
-        return l5;
+        return written;
     }
 
     public static void installApk(Context context, File file) throws IOException {
         PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         sessionParams.setAppPackageName("org.zenmera.linzi");
         int n = packageInstaller.createSession(sessionParams);
         try (PackageInstaller.Session session = packageInstaller.openSession(n);){
@@ -250,17 +242,17 @@ public abstract class ApkUpdater {
                 session.fsync(outputStream);
             }
             Intent intent = new Intent("org.zenmera.jumbeinstaller.INSTALL_STATUS").setPackage(context.getPackageName());
-            int n3 = 134217728;
-            if (Build.VERSION.SDK_INT >= 31) {
-                n3 |= 33554432;
+            int n3 = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                n3 |= PendingIntent.FLAG_MUTABLE;
             }
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, n, intent, n3);
             session.commit(pendingIntent.getIntentSender());
         }
     }
 
-    public static HttpURLConnection openConnection2(String string) throws IOException {
-        HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(string).openConnection();
+    public static HttpURLConnection openConnection(String url) throws IOException {
+        HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(url).openConnection();
         httpURLConnection.setConnectTimeout(20000);
         httpURLConnection.setReadTimeout(30000);
         httpURLConnection.setInstanceFollowRedirects(true);
