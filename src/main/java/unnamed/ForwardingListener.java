@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 public abstract class ForwardingListener implements View.OnTouchListener, View.OnAttachStateChangeListener {
-    public ForwardingRunnable pendingTap;
+    public ForwardingRunnable triggerLongPress;
     public int activePointerId;
-    public ForwardingRunnable pendingLongPress;
+    public ForwardingRunnable disallowIntercept;
     public final int longPressTimeout;
     public final View host;
     public final int[] location = new int[2];
@@ -21,20 +21,16 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
         view.setLongClickable(true);
         view.addOnAttachStateChangeListener(this);
         this.touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-        int n = ViewConfiguration.getTapTimeout();
-        this.tapTimeout = n;
-        int n2 = ViewConfiguration.getLongPressTimeout();
-        this.longPressTimeout = (n2 + n) / 2;
+        this.tapTimeout = ViewConfiguration.getTapTimeout();
+        this.longPressTimeout = (ViewConfiguration.getLongPressTimeout() + this.tapTimeout) / 2;
     }
 
     public final void cancelPendingRunnables() {
-        if (this.pendingTap != null) {
-            ForwardingRunnable pendingTap = this.pendingTap;
-            this.host.removeCallbacks(pendingTap);
+        if (this.triggerLongPress != null) {
+            this.host.removeCallbacks(this.triggerLongPress);
         }
-        if (this.pendingLongPress != null) {
-            ForwardingRunnable pendingLongPress = this.pendingLongPress;
-            this.host.removeCallbacks(pendingLongPress);
+        if (this.disallowIntercept != null) {
+            this.host.removeCallbacks(this.disallowIntercept);
         }
     }
 
@@ -54,10 +50,9 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
     @Override
     public final void onViewDetachedFromWindow(View view) {
         this.forwarding = false;
-        this.activePointerId = -1;
-        ForwardingRunnable forwardingRunnable = this.pendingLongPress;
-        if (forwardingRunnable != null) {
-            this.host.removeCallbacks(forwardingRunnable);
+        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
+        if (this.disallowIntercept != null) {
+            this.host.removeCallbacks(this.disallowIntercept);
         }
     }
 
@@ -78,13 +73,13 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
                     MotionEvent motionEvent2 = MotionEvent.obtainNoHistory(motionEvent);
                     int[] nArray = this.location;
                     view2.getLocationOnScreen(nArray);
-                    motionEvent2.offsetLocation((float)nArray[0], (float)nArray[1]);
+                    motionEvent2.offsetLocation(nArray[0], nArray[1]);
                     dropDownListView.getLocationOnScreen(nArray);
-                    motionEvent2.offsetLocation((float)(-nArray[0]), (float)(-nArray[1]));
+                    motionEvent2.offsetLocation(-nArray[0], -nArray[1]);
                     boolean handled = dropDownListView.onForwardedEvent(motionEvent2, this.activePointerId);
                     motionEvent2.recycle();
                     int n = motionEvent.getActionMasked();
-                    boolean bl4 = n == 1 || n == 3;
+                    boolean bl4 = n == MotionEvent.ACTION_UP || n == MotionEvent.ACTION_CANCEL;
                     bl3 = handled && !bl4;
                 }
             }
@@ -97,10 +92,10 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
             bl = false;
             if (view2.isEnabled()) {
                 int n = motionEvent.getActionMasked();
-                if (n != 0) {
-                    if (n != 1) {
-                        if (n != 2) {
-                            if (n == 3) {
+                if (n != MotionEvent.ACTION_DOWN) {
+                    if (n != MotionEvent.ACTION_UP) {
+                        if (n != MotionEvent.ACTION_MOVE) {
+                            if (n == MotionEvent.ACTION_CANCEL) {
                                 this.cancelPendingRunnables();
                             }
                         } else {
@@ -111,7 +106,7 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
                                 float f2 = motionEvent.getY(n2);
                                 float f3 = this.touchSlop;
                                 float f4 = -f3;
-                                if (f >= f4 && f2 >= f4 && f < (float)(view2.getRight() - view2.getLeft()) + f3 && f2 < (float)(view2.getBottom() - view2.getTop()) + f3) {
+                                if (f >= f4 && f2 >= f4 && f < view2.getRight() - view2.getLeft() + f3 && f2 < view2.getBottom() - view2.getTop() + f3) {
                                     bl3 = false;
                                 } else {
                                     this.cancelPendingRunnables();
@@ -128,22 +123,20 @@ public abstract class ForwardingListener implements View.OnTouchListener, View.O
                     }
                 } else {
                     this.activePointerId = motionEvent.getPointerId(0);
-                    if (this.pendingLongPress == null) {
-                        this.pendingLongPress = new ForwardingRunnable(this, 0);
+                    if (this.disallowIntercept == null) {
+                        this.disallowIntercept = new ForwardingRunnable(this, 0);
                     }
-                    int n3 = this.tapTimeout;
-                    view2.postDelayed(this.pendingLongPress, (long)n3);
-                    if (this.pendingTap == null) {
-                        this.pendingTap = new ForwardingRunnable(this, 1);
+                    view2.postDelayed(this.disallowIntercept, this.tapTimeout);
+                    if (this.triggerLongPress == null) {
+                        this.triggerLongPress = new ForwardingRunnable(this, 1);
                     }
-                    int n4 = this.longPressTimeout;
-                    view2.postDelayed(this.pendingTap, (long)n4);
+                    view2.postDelayed(this.triggerLongPress, this.longPressTimeout);
                 }
             }
             if (bl) {
                 // Cancel the host's own handling of the gesture once forwarding starts
                 long l = SystemClock.uptimeMillis();
-                MotionEvent motionEvent3 = MotionEvent.obtain(l, l, 3, 0.0f, 0.0f, 0);
+                MotionEvent motionEvent3 = MotionEvent.obtain(l, l, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                 view2.onTouchEvent(motionEvent3);
                 motionEvent3.recycle();
             }
