@@ -3,7 +3,7 @@ package unnamed;
 import android.view.inputmethod.EditorInfo;
 
 public abstract class EditorInfoCompat {
-    public static void setContentMimeTypes(EditorInfo editorInfo, String[] stringArray) {
-        editorInfo.contentMimeTypes = stringArray;
+    public static void setContentMimeTypes(EditorInfo editorInfo, String[] mimeTypes) {
+        editorInfo.contentMimeTypes = mimeTypes;
     }
 }

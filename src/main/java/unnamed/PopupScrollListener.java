@@ -15,11 +15,11 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int n) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
         DropDownPopup dropDownPopup = this.owner;
         ScrollCheckRunnable scrollCheckRunnable = dropDownPopup.scrollCheckRunnable;
         PopupWindow popupWindow = dropDownPopup.popupWindow;
-        if (n == 1 && popupWindow.getInputMethodMode() != 2 && popupWindow.getContentView() != null) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && popupWindow.getInputMethodMode() != PopupWindow.INPUT_METHOD_NOT_NEEDED && popupWindow.getContentView() != null) {
             dropDownPopup.handler.removeCallbacks(scrollCheckRunnable);
             scrollCheckRunnable.run();
         }
