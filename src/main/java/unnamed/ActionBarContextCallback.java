@@ -13,7 +13,7 @@ public final class ActionBarContextCallback implements TransitionListener {
      * This is set when a transition is cancelled, so onEnd skips its cleanup for that run.
      */
     public boolean canceled;
-    public int anchorId;
+    public int finalVisibility;
 
 
     public ActionBarContextCallback(ActionBarContextView view) {
@@ -41,7 +41,7 @@ public final class ActionBarContextCallback implements TransitionListener {
         if (this.canceled) return;
         ActionBarContextView view = this.view;
         view.f = null;
-        ActionBarContextView.b(view, this.anchorId);
+        ActionBarContextView.b(view, this.finalVisibility);
     }
 
 }

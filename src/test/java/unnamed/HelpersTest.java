@@ -140,7 +140,7 @@ public class HelpersTest {
         ActionBarContextView bar = new ActionBarContextView(activity);
         bar.setVisibility(View.GONE);
         ActionBarContextCallback callback = new ActionBarContextCallback(bar);
-        callback.anchorId = View.INVISIBLE;
+        callback.finalVisibility = View.INVISIBLE;
         callback.onStart();
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.f = "running";
