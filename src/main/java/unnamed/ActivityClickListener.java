@@ -31,9 +31,9 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 5: {
                 // Remove this installer
                 Intent intent = new Intent("org.zenmera.jumbeinstaller.UNINSTALL_STATUS").setPackage(this.activity.getPackageName());
-                int flags = 134217728;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    flags |= 33554432;
+                int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    flags |= PendingIntent.FLAG_MUTABLE;
                 }
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this.activity, 0, intent, flags);
                 this.activity.getPackageManager().getPackageInstaller()
